@@ -68,9 +68,7 @@ public final class InputOutput {
         actions.forEach(action -> {
             sb.append(action.toString());
         });
-        // strip() removes the final newline and any leading or trailing whitespace from the whole
-        // text.
-        return writeOutputData(fileURL, sb.toString().strip());
+        return writeOutputData(fileURL, sb.toString());
     }
 
     /**
