@@ -40,8 +40,8 @@ public abstract class AbstractDistanceMatrix {
 
 
     public void computeSingleThread() {
-        // With two or fewer objects nothing is filled in and isComputed stays false.
-        if (entriesNumber <= 2) {
+        // With fewer than two objects there is no distance to fill in and isComputed stays false.
+        if (entriesNumber < 2) {
             return;
         }
 
@@ -69,9 +69,11 @@ public abstract class AbstractDistanceMatrix {
             throw new IllegalArgumentException("Parameter threadsNumber: " + threadsNumber + " must be at least 1");
         } else if (threadsNumber == 1) {
             computeSingleThread();
+            return;
         }
 
-        if (entriesNumber <= 2) {
+        // With fewer than two objects there is no distance to fill in.
+        if (entriesNumber < 2) {
             return;
         }
 

@@ -98,13 +98,13 @@ public class ClusteringTester {
      *
      * @param numPivots number of pivots passed to the algorithm
      * @param numCycles number of cycles passed to the algorithm
-     * @param numRuns ignored; the clustering is always run 100 times
+     * @param numRuns when calculating the clustering, there is a lot of randomness
+     * and this parameter sets how many times we want to run the clustering method
      * @return the best clustering found and its evaluation
      */
     public ClusteringResult clusterKmedoidsSingleThread(int numPivots, int numCycles, int numRuns) {
-        // Always runs 100 times with a pivot distance threshold of 0. The numRuns argument is not
-        // passed on.
-        return clusterKmedoidsSingleThread(numPivots, numCycles, 100, 0);
+        // Uses a pivot distance threshold of 0.
+        return clusterKmedoidsSingleThread(numPivots, numCycles, numRuns, 0);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ClusteringTester {
         double bestResult = Double.NEGATIVE_INFINITY;
         ClusteringSummary bestSummary = null;
         for (int i = 0; i < numRuns; i++) {
-            ClusteringSummary summary = algo.getClustering(numPivots, numCycles, pivotDistanceThreshold);
+            ClusteringSummary summary = algo.getClusteringSingleThread(numPivots, numCycles, pivotDistanceThreshold);
             double result = evaluator.evaluate(summary.getClustering()).getFScore().getFScoreValue();
             // Strict comparison, so when f-scores tie the earliest run wins.
             if (result > bestResult) {

@@ -177,7 +177,7 @@ public class ClusteringSummary {
         ClusteringSummary summary = new ClusteringSummary(
                 partitioning,
                 this.clusteringMethod + " + Voronoi partitioning",
-                this.objectsNumber,
+                matrix.getEntriesNumber(),
                 partitioning.getClustersNumber(),
                 timer.recordTime(),
                 new ClusterSizeHistogram(partitioning),

@@ -71,7 +71,7 @@ public class DistanceMatrixUpdatable extends AbstractDistanceMatrix {
 
         if (sizeClusterFirst < 1) {
             throw new IllegalArgumentException("Parameter sizeClusterFirst: " + sizeClusterFirst + " must be at least 1");
-        } else if (sizeClusterFirst < 1) {
+        } else if (sizeClusterSecond < 1) {
             throw new IllegalArgumentException("Parameter sizeClusterSecond: " + sizeClusterSecond + " must be at least 1");
         }
 
