@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,18 +34,18 @@ public class ObjectMgmt {
      */
     public void read(Class<? extends LocalAbstractObject> objectClass, String file) throws IOException {
         try (BufferedReader stream = new BufferedReader(new FileReader(file))) {
+            Constructor<? extends LocalAbstractObject> constructor = objectClass.getConstructor(BufferedReader.class);
+            // Each object reads its own lines; the one after the last throws EOFException.
             while (true) {
-                try {
-                    objects.add(objectClass.getConstructor(BufferedReader.class).newInstance(stream));
-                } catch (InvocationTargetException e) {
-                    if (e.getCause() instanceof EOFException) {
-                        return;
-                    }
-                    throw new IOException("Cannot read an object of " + file, e.getCause());
-                } catch (ReflectiveOperationException e) {
-                    throw new IOException("Cannot create " + objectClass.getName(), e);
-                }
+                objects.add(constructor.newInstance(stream));
             }
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof EOFException) {
+                return;
+            }
+            throw new IOException("Cannot read an object of " + file, e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IOException("Cannot create " + objectClass.getName(), e);
         }
     }
 
