@@ -15,6 +15,8 @@ class MWCLTest {
 
     private static final String[] REPORTS = {"k-medoids_20-20.txt", "k-medoids_20-20.txt_actions",
         "dbscan_20-20.txt", "agglomerative_20-20.txt"};
+    /** A report whose precision and recall are numbers, not NaN. */
+    private static final String EVALUATED = "(?s).*Precision: [01]\\.\\d+\nRecall: [01]\\.\\d+\n.*";
 
     @Test
     void mainWritesTheFourReports() throws IOException {
@@ -28,7 +30,7 @@ class MWCLTest {
         assertTrue(kmedoids.contains("Clustering method used: K-medoid\nObjects clustered: 1040\n"
                 + "Final number of clusters: 400\n"), kmedoids);
         assertTrue(kmedoids.contains("Histogram of cluster sizes:"), kmedoids);
-        assertTrue(kmedoids.matches("(?s).*Precision: [01]\\.\\d+\nRecall: [01]\\.\\d+\n.*"), kmedoids);
+        assertTrue(kmedoids.matches(EVALUATED), kmedoids);
 
         String actions = read(REPORTS[1]);
         assertEquals(130, TestData.count(actions, "\n8;mcdr.objects.impl.ObjectMotionWord\n"));
@@ -38,7 +40,7 @@ class MWCLTest {
         assertTrue(dbscan.contains("Clustering method used: DBSCAN + Voronoi partitioning\n"
                 + "Objects clustered: 1040\n"), dbscan);
         assertTrue(dbscan.contains("Noise handling: SINGLE\n"), dbscan);
-        assertTrue(dbscan.matches("(?s).*Precision: [01]\\.\\d+\nRecall: [01]\\.\\d+\n.*"), dbscan);
+        assertTrue(dbscan.matches(EVALUATED), dbscan);
 
         String agglomerative = read(REPORTS[3]);
         assertTrue(agglomerative.contains("Linkage criterion: UPGMA"), agglomerative);
