@@ -186,11 +186,11 @@ public class AgglomerativeAlgorithm {
                     // Both merged clusters are skipped, as a pair has no distance to update
                     // against itself.
                     if((index != indexSecond) && (index != indexFirst)){
-                        // Pairs involving indexSecond are dropped, since that cluster is absorbed
-                        // into indexFirst.
-                        heap.remove(index, indexSecond);
                         float distanceFirst = heap.getDistance(indexFirst, index);
                         float distanceSecond = heap.getDistance(indexSecond, index);
+                        // Pairs involving indexSecond are dropped once read, since that cluster is
+                        // absorbed into indexFirst.
+                        heap.remove(index, indexSecond);
                         // The new distance from the merged cluster to this one is computed from
                         // both old distances and the old sizes. It is stored under indexFirst,
                         // which from now on stands for the merged cluster.
