@@ -270,8 +270,13 @@ public class KmedoidsAlgorithm {
      * @param pivotDistanceThreshold     minimal distance between pivots
      * @return list of selected candidates to pivots if satisfies minimal distance of them, otherwise chooses
      *         randomly among all entries not selected yet
+     * @throws IllegalArgumentException if numPivots exceeds the number of entries
      */
     private List<MatrixEntry> initializePivots(List<MatrixEntry> entries, int numPivots, float pivotDistanceThreshold) {
+        if (numPivots > entries.size()) {
+            throw new IllegalArgumentException("Parameter numPivots: " + numPivots
+                    + " must not exceed the number of entries " + entries.size());
+        }
         // The Random has no seed, so the pivots, and with them the clusters, differ between runs.
         Random random = new Random();
         List<MatrixEntry> pivots = new ArrayList<>();

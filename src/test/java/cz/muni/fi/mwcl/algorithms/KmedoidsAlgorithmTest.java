@@ -1,11 +1,14 @@
 package cz.muni.fi.mwcl.algorithms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import cz.muni.fi.mwcl.TestData;
 import cz.muni.fi.mwcl.algorithms.utils.ClusteringSummary;
 import cz.muni.fi.mwcl.objects.Clusterable;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -23,5 +26,14 @@ class KmedoidsAlgorithmTest {
             assertEquals(6, summary.getClustersNumber());
             assertEquals(26, TestData.assertGroups(summary.getClustering().getClusters(), segments));
         }
+    }
+
+    @Test
+    void morePivotsThanObjectsThrows() {
+        KmedoidsAlgorithm algorithm = new KmedoidsAlgorithm(TestData.segments());
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertThrows(IllegalArgumentException.class, () -> algorithm.getClusteringSingleThread(27, 1));
+            assertThrows(IllegalArgumentException.class, () -> algorithm.getClustering(27, 1));
+        });
     }
 }
