@@ -4,8 +4,8 @@ package cz.muni.fi.mwcl.utils;
  * Stopwatch on System.nanoTime. The methods return this so that calls can be chained.
  */
 public class Timer {
-    private long StartTime = 0;
-    private long EndTime = 0;
+    private long startTime = 0;
+    private long endTime = 0;
 
     private Timer() {
 
@@ -16,25 +16,25 @@ public class Timer {
     }
 
     public Timer start() {
-        this.StartTime = System.nanoTime();
+        this.startTime = System.nanoTime();
         return this;
     }
 
     public Timer recordTime() {
-        this.EndTime = System.nanoTime();
+        this.endTime = System.nanoTime();
         return this;
     }
 
     public Timer reset() {
-        this.StartTime = 0;
-        this.EndTime = 0;
+        this.startTime = 0;
+        this.endTime = 0;
         return this;
     }
 
     public double getTime() {
-        // Nanoseconds between start and recordTime. Before recordTime, EndTime is 0 and the result
+        // Nanoseconds between start and recordTime. Before recordTime, endTime is 0 and the result
         // is negative.
-        return this.EndTime - this.StartTime;
+        return this.endTime - this.startTime;
     }
     
     public double getTime(Unit unit) {
