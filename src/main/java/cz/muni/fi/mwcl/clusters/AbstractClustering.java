@@ -347,10 +347,10 @@ public abstract class AbstractClustering {
      *
      * @throws NullPointerException  If <tt>additionalObjects</tt> is <tt>null</tt>
      */
-    public void classifyAddional(List<Clusterable> additionalObjects) {
+    public void classifyAdditional(List<Clusterable> additionalObjects) {
         // With Float.MAX_VALUE every object joins its nearest cluster and no new cluster is
         // created.
-        classifyAddional(additionalObjects, Float.MAX_VALUE);
+        classifyAdditional(additionalObjects, Float.MAX_VALUE);
     }
 
     /**
@@ -363,7 +363,7 @@ public abstract class AbstractClustering {
      *
      * @throws NullPointerException  If <tt>additionalObjects</tt> is <tt>null</tt>
      */
-    public void classifyAddional(List<Clusterable> additionalObjects, float threshold) {
+    public void classifyAdditional(List<Clusterable> additionalObjects, float threshold) {
         Objects.requireNonNull(additionalObjects, "Parameter additionalObjects must not be null");
 
         // The set holds each object once, so the matrix has no duplicates, and its order is not
