@@ -141,7 +141,7 @@ public abstract class AbstractClustering {
 
         // Inserts cluster to correct position
         if (index < getClustersNumber()) {
-            clusters.add(cluster.getIndex(), cluster);
+            clusters.add(index, cluster);
         } else {
             clusters.add(cluster);
         }

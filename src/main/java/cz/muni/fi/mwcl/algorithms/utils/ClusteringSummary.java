@@ -174,7 +174,7 @@ public class ClusteringSummary {
         AbstractClustering partitioning = new Clustering(this.clustering.getVoronoiPartitioning(matrix));
         // Java evaluates arguments left to right, so recordTime() runs before the histogram is
         // built and the histogram's cost is not timed.
-        ClusteringSummary summary = new ClusteringSummary(
+        return new ClusteringSummary(
                 partitioning,
                 this.clusteringMethod + " + Voronoi partitioning",
                 matrix.getEntriesNumber(),
@@ -182,7 +182,6 @@ public class ClusteringSummary {
                 timer.recordTime(),
                 new ClusterSizeHistogram(partitioning),
                 new HashMap<>(this.additionalAttributes));
-        return summary;
     }
     
     /**

@@ -142,8 +142,7 @@ public class ClusteringHeap extends AbstractClustering {
         // Only the heap elements of the current top-level clusters are inserted. Merged ones reach
         // their children through the links set in Cluster.merge.
         ClusterHeap heap = new ClusterHeap(objects);
-        List<Cluster> clustering = getClusters();
-        clustering.forEach(cluster -> heap.insert(cluster.getHeapElement()));
+        getClusters().forEach(cluster -> heap.insert(cluster.getHeapElement()));
 
         return heap;
     }

@@ -234,8 +234,6 @@ public class ClusterTreeNode
 	public static ClusterTreeNode merge(final ClusterTreeNode nodeFirst,
 			final ClusterTreeNode nodeSecond, final float mergeDistance)
 	{
-		final ClusterTreeNode merged = new ClusterTreeNode(nodeFirst,
-				nodeSecond, mergeDistance);
-		return merged;
+		return new ClusterTreeNode(nodeFirst, nodeSecond, mergeDistance);
 	}
 }
