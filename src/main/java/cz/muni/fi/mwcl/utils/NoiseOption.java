@@ -11,7 +11,7 @@ public class NoiseOption {
     private final Option option;
     private final float threshold;
     
-    private NoiseOption(Option option, Float threshold) {
+    private NoiseOption(Option option, float threshold) {
         this.option = option;
         this.threshold = threshold;
     }

@@ -87,8 +87,8 @@ public class EvaluationResult extends AbstractEvaluationResult {
 
         // The fScores list is kept as given, not copied, so addFScore appends to the caller's
         // list.
-        this.fScores = Objects.requireNonNull(fScores, "Parameter fScores must not be null");
-        this.timer = Objects.requireNonNull(timer, "Parameter timer must not be null");
+        this.fScores = fScores;
+        this.timer = timer;
     }
 
     public float getLowerDist() {
