@@ -57,8 +57,8 @@ public class MWCL {
         /*
         Linkage functions for agglomerative clustring
         */
-        AbstractMatrixUpdateFunction MinDist = new MatrixUpdateMin();
-        AbstractMatrixUpdateFunction MaxDist = new MatrixUpdateMax();
+        AbstractMatrixUpdateFunction minDist = new MatrixUpdateMin();
+        AbstractMatrixUpdateFunction maxDist = new MatrixUpdateMax();
         AbstractMatrixUpdateFunction UPGMA = new MatrixUpdateUPGMA();
         AbstractMatrixUpdateFunction WPGMA = new MatrixUpdateWPGMA();
         
@@ -95,8 +95,7 @@ public class MWCL {
         */
         //----------- kmedoids
         ClusteringSummary summary1 = kmedoids.getClusteringSingleThread(400, 800, 25.0F);
-        // The arguments are numPivots=400, numCycles=800 and pivotDistanceThreshold=25, in the
-        // same order KmedoidsThread uses.
+        // The arguments are numPivots=400, numCycles=800 and pivotDistanceThreshold=25.
         EvaluationResult evalResult1 = evaluator.evaluate(summary1.getClustering());
         InputOutput.writeOutputData("OutputData/k-medoids_20-20.txt",  new ClusteringResult(summary1, evalResult1).toString());
         // The action list goes to a companion file named after the text report, with an _actions
