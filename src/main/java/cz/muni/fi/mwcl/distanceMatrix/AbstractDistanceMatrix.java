@@ -49,11 +49,7 @@ public abstract class AbstractDistanceMatrix {
 
         System.out.println("\n\nComputing distance matrix...");
 
-        for (int i = 0; i < matrix.length; i++) {
-            for (int  j = 0; j < matrix[i].length; j++) {
-                matrix[i][j] = objects.get(i).getDistance(objects.get(i + j + 1));
-            }
-        }
+        MatrixComputeThread.computeRows(objects, matrix, 0, matrix.length - 1);
 
         System.out.println("Done... " + timer.recordTime().getTimeStringConverted());
 

@@ -29,6 +29,18 @@ public class MatrixComputeThread extends Thread {
 
     @Override
     public void run() {
+        computeRows(objects, matrix, start, end);
+    }
+
+    /**
+     * Fills rows {@code start} to {@code end} (inclusive) of {@code matrix} on the calling thread.
+     *
+     * @param objects the measured objects
+     * @param matrix the matrix to fill, matrix[i][j] holds the distance between objects i and i + j + 1
+     * @param start the first row to fill
+     * @param end the last row to fill, inclusive
+     */
+    public static void computeRows(List<Clusterable> objects, float[][] matrix, int start, int end) {
         for (int i = start; i <= end; i++) {
             for (int j = 0; j < matrix[i].length; j++) {
                 matrix[i][j] = objects.get(i).getDistance(objects.get(i + j + 1));
